@@ -1,0 +1,68 @@
+package aida.android.fragments;
+
+import aida.android.gen.R;
+import aida.android.util.InputOutputAdapter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+/**
+ * Log list of quoted user inputs and responses. The adapter exists only after onCreateView and
+ * starts with one placeholder entry.
+ */
+public class OutputFragment extends ListFragment {
+
+    private InputOutputAdapter mAdapter;
+
+    public OutputFragment() {
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        if (container == null) {
+            return null;
+        }
+
+        mAdapter = new InputOutputAdapter(getActivity());
+        setListAdapter(mAdapter);
+        mAdapter.addOutputItem("Awaiting I/O.");
+
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.activity_answer_log, container, false);
+        return layout;
+    }
+
+    private String string = "";
+    /**
+     * The text is held in a shared field that the runnable reads later, so several calls before
+     * the UI thread runs can all add the last string. Calls made while detached are dropped.
+     */
+    public void addInput(final String string) {
+        this.string = string;
+        Activity act = getActivity();
+        if (act != null) {
+            act.runOnUiThread(new Runnable() {
+                public void run() {
+                    mAdapter.addInputItem(OutputFragment.this.string);
+                }
+            });
+        }
+    }
+
+    public void addOutput(final String string) {
+        this.string = string;
+        Activity act = getActivity();
+        if (act != null) {
+            act.runOnUiThread(new Runnable() {
+                public void run() {
+                    mAdapter.addOutputItem(OutputFragment.this.string);
+                }
+            });
+        }
+    }
+}
