@@ -193,7 +193,7 @@ QuantitativeAnalyzer memorizer = new QuantitativeAnalyzer();
 	
 	
 	/**
-	 * Returns false with no output when input is empty. Returns true only when the browser opened;
+	 * Returns false with no output when input is empty or nothing was found. Returns true only when the browser opened;
 	 * the results list is displayed either way.
 	 */
 	public boolean launchWebsite(String input,boolean pictureMode)
@@ -208,6 +208,7 @@ QuantitativeAnalyzer memorizer = new QuantitativeAnalyzer();
 			if(!pictureMode)
 			{
 			String[][] resultList = GsonUtil.query(input);
+			if(resultList.length == 0)return result;
 			StringBuilder out = new StringBuilder();
 			//Show results in HTML
 			out.append("Google returned: <br>");

@@ -426,9 +426,9 @@ public class TaskCreator implements Command {
 								if(sent[j].contains("minute") || sent[j].equals("min") || sent[j].equals("mins"))
 								{
 									// Relative offset built from the current time. At 14:20, "5
-									// minutes" gives "14:25" and "2 hours" gives "16:20". Either
-									// result is then parsed by the 24-hour pattern.
-									compile = local.getHourOfDay()+":"+local.plusMinutes(t).getMinuteOfHour();
+									// minutes" gives "14:25" and "2 hours" gives "16:20"; at 14:58,
+									// "5 minutes" gives "15:3".
+									compile = local.plusMinutes(t).getHourOfDay()+":"+local.plusMinutes(t).getMinuteOfHour();
 									break;
 								}
 								else if(sent[j].contains("hour"))
@@ -513,7 +513,7 @@ public class TaskCreator implements Command {
 				
 				// With am/pm and an hour of 12 or less, the 12-hour pattern is used directly.
 				// Without a marker, am is tried first and pm is used if am has already passed; at
-				// 14:00, "3:00" becomes 3:00 pm. Hours above 12 use the 24-hour pattern.
+				// 14:00, "3:00" becomes 3:00 pm. Hours 0 and above 12 use the 24-hour pattern.
 				if((time.contains("pm") || time.contains("am")) && timeNum <= 12)
 				{
 					System.out.println("TaskCreator: MODE A (TIME SYNTAX COMPLETE)");
@@ -525,7 +525,7 @@ public class TaskCreator implements Command {
 						System.out.println("TaskCreator: Invalid date data!");
 					}
 				}
-				else if(timeNum <= 12)
+				else if(timeNum <= 12 && timeNum > 0)
 				{
 					System.out.println("TaskCreator: MODE B (TIME MISSING SYNTAX)"); /* Basic Time Mode */
 					
@@ -543,7 +543,7 @@ public class TaskCreator implements Command {
 						System.out.println("TaskCreator: Invalid date data!");
 					}
 				}
-				else if(timeNum >= 12)
+				else if(timeNum >= 12 || timeNum == 0)
 				{
 					System.out.println("TaskCreator: MODE C (MILITARY TIME)"); /* Full military time mode */
 					

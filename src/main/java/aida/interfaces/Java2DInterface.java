@@ -141,6 +141,11 @@ public class Java2DInterface extends Canvas {
 	private BufferedImage microphone;
 	private BufferStrategy strategy; 
 	
+	//Starts the desktop program; the constructor runs it until the window closes.
+	public static void main(String[] args) {
+		new Java2DInterface();
+	}
+	
 	public Java2DInterface() {
 		//Multi stream setup
 		try {
