@@ -1,0 +1,56 @@
+package aida.commands;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import aida.TestBrain;
+import aida.brain.Brain;
+
+import java.util.ArrayList;
+
+import org.joda.time.DateTime;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TaskCreatorTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TestBrain.start();
+	}
+
+	private static ArrayList<DateTime> extract(String sentence) {
+		String[] sent = Brain.get().tokenize(sentence);
+		return TaskCreator.extractDateTimes(sent, Brain.get().tag(sent));
+	}
+
+	@Test
+	public void relativeMinutesAndHours() {
+		DateTime expected = new DateTime().plusMinutes(45);
+		DateTime due = extract("remind me in 45 minutes to call").get(0);
+		assertEquals(expected.getHourOfDay(), due.getHourOfDay());
+		assertEquals(expected.getMinuteOfHour(), due.getMinuteOfHour());
+		assertTrue(due.isAfterNow());
+		expected = new DateTime().plusHours(2);
+		due = extract("remind me in 2 hours to eat").get(0);
+		assertEquals(expected.getHourOfDay(), due.getHourOfDay());
+		assertTrue(due.isAfterNow());
+	}
+
+	@Test
+	public void weekdayAndClockTime() {
+		DateTime due = extract("remind me on friday at 930 pm").get(0);
+		assertEquals(5, due.getDayOfWeek());
+		assertEquals(21, due.getHourOfDay());
+		assertEquals(30, due.getMinuteOfHour());
+		assertTrue(due.isAfterNow());
+		assertTrue(due.isBefore(new DateTime().plusDays(8)));
+	}
+
+	@Test
+	public void sentenceWithoutTimeMakesNoTask() {
+		assertNull(extract("remind me to call"));
+		assertNull(extract("the big dog"));
+	}
+}
