@@ -54,7 +54,7 @@ public class RecordEditor extends JFrame {
 				{
 					// List index equals record index only while the list matches records; changes
 					// made elsewhere show only after repopulate.
-					Brain.get().getMemboric().records.remove(list.getSelectedIndex());
+					Brain.get().getMemboric().removeRecord(list.getSelectedIndex());
 					repopulate();
 				}
 			}
@@ -66,7 +66,7 @@ public class RecordEditor extends JFrame {
 
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				Brain.get().getMemboric().records.clear();
+				Brain.get().getMemboric().clearRecords();
 				repopulate();
 				
 				System.out.println("Records cleared.");

@@ -48,10 +48,15 @@ public class Microphone {
 			nullMic = false;
 			ByteArrayOutputStream audio = new ByteArrayOutputStream();
 			byte[] buffer = new byte[3200];
+			long started = System.currentTimeMillis();
 			long stopAt = Long.MAX_VALUE;
 			while (System.currentTimeMillis() < stopAt) {
 				if (beingStopped && stopAt == Long.MAX_VALUE) {
 					stopAt = System.currentTimeMillis() + (long) (extraSeconds * 1000);
+				}
+				// A line that delivers faster than real time is read at real time.
+				while (audio.size() > (System.currentTimeMillis() - started) * FORMAT.getFrameRate() * FORMAT.getFrameSize() / 1000) {
+					Thread.sleep(10);
 				}
 				int read = line.read(buffer, 0, buffer.length);
 				audio.write(buffer, 0, read);

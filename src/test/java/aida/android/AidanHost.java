@@ -192,9 +192,17 @@ public class AidanHost {
     }
 
     //Leaves the app as the user does; the activity asks the service to save the core.
-    public void stop() {
+    public void stop() throws Exception {
         controller.pause().stop();
-        waitUntil(() -> app.getFileStreamPath("memboric.core").exists(), 10000);
+        Field save = AidanService.class.getDeclaredField("save");
+        save.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return !save.getBoolean(service);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }, 10000);
         controller.destroy();
     }
 
