@@ -9,6 +9,7 @@ import aida.interfaces.DataRender;
 import aida.util.BasicSocializer;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Stack;
 
 import org.joda.time.DateTime;
@@ -425,15 +426,17 @@ public class TaskCreator implements Command {
 							{
 								if(sent[j].contains("minute") || sent[j].equals("min") || sent[j].equals("mins"))
 								{
-									// Relative offset built from the current time. At 14:20, "5
-									// minutes" gives "14:25" and "2 hours" gives "16:20"; at 14:58,
-									// "5 minutes" gives "15:3".
-									compile = local.plusMinutes(t).getHourOfDay()+":"+local.plusMinutes(t).getMinuteOfHour();
+									// Relative offset built from the current time, with its am/pm
+									// marker so that it is parsed as it is. At 14:20, "5 minutes"
+									// gives "2:25 PM" and "2 hours" gives "4:20 PM"; at 23:58, "5
+									// minutes" gives "12:3 AM", which lies in the past today and is
+									// moved to tomorrow below.
+									compile = local.plusMinutes(t).toString("h:m a", Locale.ENGLISH);
 									break;
 								}
 								else if(sent[j].contains("hour"))
 								{
-									compile = local.plusHours(t).getHourOfDay()+":"+local.getMinuteOfHour();
+									compile = local.plusHours(t).toString("h:m a", Locale.ENGLISH);
 									break;
 								}
 							}
@@ -513,7 +516,7 @@ public class TaskCreator implements Command {
 				
 				// With am/pm and an hour of 12 or less, the 12-hour pattern is used directly.
 				// Without a marker, am is tried first and pm is used if am has already passed; at
-				// 14:00, "3:00" becomes 3:00 pm. Hours 0 and above 12 use the 24-hour pattern.
+				// 14:00, "3:00" becomes 3:00 pm. Hours above 12 use the 24-hour pattern.
 				if((time.contains("pm") || time.contains("am")) && timeNum <= 12)
 				{
 					System.out.println("TaskCreator: MODE A (TIME SYNTAX COMPLETE)");
@@ -525,7 +528,7 @@ public class TaskCreator implements Command {
 						System.out.println("TaskCreator: Invalid date data!");
 					}
 				}
-				else if(timeNum <= 12 && timeNum > 0)
+				else if(timeNum <= 12)
 				{
 					System.out.println("TaskCreator: MODE B (TIME MISSING SYNTAX)"); /* Basic Time Mode */
 					
@@ -543,7 +546,7 @@ public class TaskCreator implements Command {
 						System.out.println("TaskCreator: Invalid date data!");
 					}
 				}
-				else if(timeNum >= 12 || timeNum == 0)
+				else if(timeNum >= 12)
 				{
 					System.out.println("TaskCreator: MODE C (MILITARY TIME)"); /* Full military time mode */
 					

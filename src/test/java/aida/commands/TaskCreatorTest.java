@@ -27,15 +27,11 @@ public class TaskCreatorTest {
 
 	@Test
 	public void relativeMinutesAndHours() {
-		DateTime expected = new DateTime().plusMinutes(45);
+		// Times are kept to the minute, so the due time lies within the minute before the offset.
 		DateTime due = extract("remind me in 45 minutes to call").get(0);
-		assertEquals(expected.getHourOfDay(), due.getHourOfDay());
-		assertEquals(expected.getMinuteOfHour(), due.getMinuteOfHour());
-		assertTrue(due.isAfterNow());
-		expected = new DateTime().plusHours(2);
+		assertTrue(due.toString(), due.isAfter(new DateTime().plusMinutes(44)) && !due.isAfter(new DateTime().plusMinutes(45)));
 		due = extract("remind me in 2 hours to eat").get(0);
-		assertEquals(expected.getHourOfDay(), due.getHourOfDay());
-		assertTrue(due.isAfterNow());
+		assertTrue(due.toString(), due.isAfter(new DateTime().plusMinutes(119)) && !due.isAfter(new DateTime().plusHours(2)));
 	}
 
 	@Test
