@@ -122,8 +122,13 @@ public class AidanHost {
         return condition.getAsBoolean();
     }
 
+    //The rows of the output page.
     public List<String> rows() {
-        ListAdapter adapter = ((ListView) view(android.R.id.list)).getAdapter();
+        return rows((ListView) view(android.R.id.list));
+    }
+
+    public static List<String> rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
             rows.add((String) adapter.getItem(i));
@@ -158,12 +163,13 @@ public class AidanHost {
         final long[] stableSince = {0};
         waitUntil(() -> {
             int size = rows().size();
-            if (size != seen[0]) {
+            boolean done = brain.getInterpreter().getCore().getOutput().isEmpty() && !brain.getInterpreter().getCore().isWorking()
+                    && !service.outputChanged() && size > before + 1;
+            // The service pops an output before it flags it, so all must hold for a while unchanged.
+            if (size != seen[0] || !done) {
                 seen[0] = size;
                 stableSince[0] = System.currentTimeMillis();
             }
-            boolean done = brain.getInterpreter().getCore().getOutput().isEmpty() && !brain.getInterpreter().getCore().isWorking()
-                    && !service.outputChanged() && size > before + 1;
             return done && System.currentTimeMillis() - stableSince[0] > 600;
         }, 20000);
         List<String> rows = rows();

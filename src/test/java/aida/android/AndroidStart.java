@@ -58,7 +58,7 @@ public class AndroidStart {
                 ListView list = (ListView) notebook.findViewById(aida.android.gen.R.id.notebook);
                 int position = Integer.parseInt(line.substring(6));
                 list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-                System.out.println("== notebook: " + rows(list) + ", records: " + Brain.get().getMemboric().records);
+                System.out.println("== notebook: " + AidanHost.rows(list) + ", records: " + Brain.get().getMemboric().records);
             } else if (line.equals("[restart]")) {
                 host.stop();
                 System.out.println("== saved: " + host.app.getFileStreamPath("memboric.core").length() + " bytes");
@@ -74,7 +74,7 @@ public class AndroidStart {
                 System.out.println("== started: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
                 if (intent.getComponent() != null && intent.getComponent().getClassName().equals(NotebookActivity.class.getName())) {
                     notebook = Robolectric.buildActivity(NotebookActivity.class, intent).setup().get();
-                    System.out.println("== notebook: " + rows((ListView) notebook.findViewById(aida.android.gen.R.id.notebook)));
+                    System.out.println("== notebook: " + AidanHost.rows((ListView) notebook.findViewById(aida.android.gen.R.id.notebook)));
                 }
             }
             if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != dialog) {
@@ -91,13 +91,5 @@ public class AndroidStart {
             host.stop();
         }
         host.end();
-    }
-
-    private static String rows(ListView list) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.append(i == 0 ? "[" : ", ").append(list.getAdapter().getItem(i));
-        }
-        return rows.append("]").toString();
     }
 }
