@@ -3,6 +3,7 @@ package aida.util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.UUID;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -13,6 +14,8 @@ import javax.sound.sampled.TargetDataLine;
 /**
  * Records from the default capture line into a 16 kHz 16-bit mono WAV file on its own thread.
  * After stop it goes on for the given seconds so the last word is kept, then writes the file.
+ * Each recording is written to one file of this microphone's, named before the first recording,
+ * which does not exist until a recording is written.
  */
 public class Microphone {
 	
@@ -22,10 +25,11 @@ public class Microphone {
 	private volatile boolean beingStopped = true;
 	private volatile boolean finalized = true;
 	private volatile boolean nullMic = false;
-	private String latestRecording = null;
+	private final File recording = new File(System.getProperty("java.io.tmpdir"), "aida-recording-" + UUID.randomUUID() + ".wav");
 	
 	public Microphone(double extraSeconds) {
 		this.extraSeconds = extraSeconds;
+		recording.deleteOnExit();
 	}
 	
 	public void start() {
@@ -63,11 +67,9 @@ public class Microphone {
 			}
 			line.stop();
 			line.close();
-			File file = File.createTempFile("aida-recording", ".wav");
 			byte[] data = audio.toByteArray();
 			AudioInputStream stream = new AudioInputStream(new ByteArrayInputStream(data), FORMAT, data.length / FORMAT.getFrameSize());
-			AudioSystem.write(stream, AudioFileFormat.Type.WAVE, file);
-			latestRecording = file.getAbsolutePath();
+			AudioSystem.write(stream, AudioFileFormat.Type.WAVE, recording);
 		} catch (Exception e) {
 			e.printStackTrace();
 			nullMic = true;
@@ -93,7 +95,7 @@ public class Microphone {
 	}
 	
 	public String getLatestRecording() {
-		return latestRecording;
+		return recording.getAbsolutePath();
 	}
 	
 }

@@ -29,6 +29,8 @@ public class SpeechTest {
 		run("sox", spoken.getPath(), "-r", "16000", "-c", "1", "-b", "16", "-e", "signed-integer", "-t", "raw", "stubs/microphone.raw", "pad", "0.5", "3");
 		Microphone mic = new Microphone(1.0);
 		assertTrue(mic.finalized() && mic.isBeingStopped());
+		// Before the first recording the path is named, and nothing is there yet.
+		assertTrue(!new File(mic.getLatestRecording()).exists());
 		mic.start();
 		Thread.sleep(2500);
 		assertTrue(!mic.finalized() && !mic.isBeingStopped());
