@@ -273,7 +273,7 @@ public class Java2DInterface extends Canvas {
 						// a state twice.
 						arrowDelayTicks = 15;
 					}
-					if(arrowDelayTicks == 0 && !arrowMenuActive) {
+					if(arrowDelayTicks == 0 && !arrowMenuActive && !mic.isBeingStopped()) {
 						mic.stop();
 						micEndRec = true;
 						arrowDelayTicks = 15;
@@ -533,6 +533,7 @@ public class Java2DInterface extends Canvas {
 			float micMin = getHeight() - micHeight;
 			// This stops the microphone from dropping below the bottom edge of the window.
 			micY = Math.min(arrowMenuY - micHeight / 1.3f, micMin);
+			micActive = true;
 			newStatusMessage("A.I.D.A. is listening!");
 		} else {
 			if(mic.finalized()) {
