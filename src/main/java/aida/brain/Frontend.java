@@ -6,6 +6,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import opennlp.tools.postag.POSModel;
 import opennlp.tools.postag.POSTagger;
@@ -27,13 +29,13 @@ public class Frontend {
 	POSTagger posTagger;
 	
 	//The value that determines whether or not the Frontend is stopped.
-	boolean stopped = true;
+	volatile boolean stopped = true;
 	
 	//The flag that determines whether or not the Frontend is fully initialized.
 	boolean initialized = false;
 	
 	//All raw text input that should be split into sentences, tokenized, and tagged with Word Tags.
-	ArrayList<String> textInput = new ArrayList<String>();
+	List<String> textInput = Collections.synchronizedList(new ArrayList<String>());
 	
 	//The Simple Tokenizer.
 	SimpleTokenizer tokenizer = SimpleTokenizer.INSTANCE;
@@ -89,10 +91,14 @@ public class Frontend {
 	
 	//Initializes the Frontend from Files.
 	private void initialize(File posModel, File sentModel) {
-		try {
-			// A missing model file is only printed, and the Frontend then stays uninitialized.
-			initialize(new FileInputStream(posModel.getAbsolutePath()), new FileInputStream(sentModel.getAbsolutePath()));
+		// A missing model file is only printed, and the Frontend then stays uninitialized. The
+		// files are closed once the models are read.
+		try (FileInputStream pos = new FileInputStream(posModel.getAbsolutePath());
+				FileInputStream sent = new FileInputStream(sentModel.getAbsolutePath())) {
+			initialize(pos, sent);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -3,6 +3,8 @@ package aida.brain;
 import aida.brain.cores.InterpretationInterface;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Runs each queued sentence through its core on its own thread and calls core.query once per loop.
@@ -10,10 +12,10 @@ import java.util.ArrayList;
 public class Interpreter {
 	
 	//The flag determining whether or not the Interpreter is stopped.
-	boolean stopped = true;
+	volatile boolean stopped = true;
 	
 	//The data that is to be parsed through.
-	ArrayList<String[][]> toParse = new ArrayList<String[][]>();
+	List<String[][]> toParse = Collections.synchronizedList(new ArrayList<String[][]>());
 	
 	//The data that is cached after it has been taken for parsing.
 	ArrayList<String[][]> parseCache = new ArrayList<String[][]>();

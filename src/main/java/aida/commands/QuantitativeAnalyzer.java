@@ -93,7 +93,7 @@ public class QuantitativeAnalyzer implements Command
 			}
 		//Month (i.e. January, February)
 			if(brain.getWord("month").isSynonymsWith(sent[i]))
-				if((i - 1) > 0 && tags[i-1].equals("DT"))
+				if(i > 0 && tags[i-1].equals("DT"))
 				{
 				// Uses the system clock's current month, not a stored date.
 				month = (new DateTime().getMonthOfYear());
@@ -138,7 +138,7 @@ public class QuantitativeAnalyzer implements Command
 			//synonyms but one of them may match up perfect.
 			//Check for primary verb
 			//Either contains the primary verb, or the 'WordEngine.wordsSimilar' mechanism like 'spent' and 'spend' are similar
-			if(brain.getWord(primaryVerb).isSynonymsWith(record[j])||record[j].contains(primaryVerb)||WordEngine.wordsSimilar(primaryVerb,record[j]))
+			if(brain.getWord(primaryVerb).isSynonymsWith(record[j])||(!primaryVerb.isEmpty() && record[j].contains(primaryVerb))||WordEngine.wordsSimilar(primaryVerb,record[j]))
 			{
 			foundPrimaryVerb = true;
 			}

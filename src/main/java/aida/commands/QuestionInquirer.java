@@ -132,7 +132,7 @@ QuantitativeAnalyzer memorizer = new QuantitativeAnalyzer();
 				//What
 					if(lower.contains("what")||lower.contains("how")||lower.contains("where")||lower.contains("who")||
 					(Brain.get().getWord("search").isSynonymsWith(lower)||lower.equals("google")||tags[i].equals("VB"))
-					|| ((i - 1 > 0 && lower.equals("up") && sent[i-1].toLowerCase(Locale.ENGLISH).equals("look")))
+					|| ((i > 0 && lower.equals("up") && sent[i-1].toLowerCase(Locale.ENGLISH).equals("look")))
 					)activated = true;				
 				//No questions after a period (i.e. Google is an international tech company. Where is Antigua?)
 					if(i > 0 && tags[i-1].equals("."))
@@ -158,8 +158,8 @@ QuantitativeAnalyzer memorizer = new QuantitativeAnalyzer();
 					{
 						// Tokens are joined with "+", which a query string reads as a space, so
 						// operators are percent-encoded by hand: "2 + 2" -> "2+%2B+2". ";" and ","
-						// both become %2C. Other symbols become empty, but their "+" separator
-						// stays.
+						// both become %2C, and "&" and "#" are escaped so that they can't cut the
+						// query short. Other symbols become empty, but their "+" separator stays.
 						if(sent[i].equals("+"))sent[i] = "%2B";
 							else
 							if(sent[i].equals("{"))sent[i] = "%7B";
@@ -175,6 +175,10 @@ QuantitativeAnalyzer memorizer = new QuantitativeAnalyzer();
 												if(sent[i].equals(";")||sent[i].equals(","))sent[i] = "%2C";
 													else
 												if(sent[i].equals("^"))sent[i] = "%5E";
+												else
+												if(sent[i].equals("&"))sent[i] = "%26";
+												else
+												if(sent[i].equals("#"))sent[i] = "%23";
 												else
 													if(tags[i].equals("SYM"))sent[i] = "";
 				

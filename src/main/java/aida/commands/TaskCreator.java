@@ -93,14 +93,15 @@ public class TaskCreator implements Command {
 					
 					times.remove(times.get(j));
 					
+					// -1, since the loop's step then starts again at index 0.
 					if(times.isEmpty() == false)
 					{
-						j=0;
+						j=-1;
 					}
 					else
 					{
 						tasks.remove(i);
-						i=0;
+						i=-1;
 					}
 				}
 			}
@@ -383,9 +384,8 @@ public class TaskCreator implements Command {
 					{
 						if(j < index && j+3 > index || j > index && j-3 < index)
 						{
-							// "N day(s)" keeps the current month and takes the day of month of
-							// today plus N.
-							dates.add(local.getMonthOfYear()+"/"+(local.plusDays(Integer.parseInt(test)).getDayOfMonth()));
+							// "N day(s)" takes the month and day of month of today plus N.
+							dates.add(local.plusDays(Integer.parseInt(test)).getMonthOfYear()+"/"+(local.plusDays(Integer.parseInt(test)).getDayOfMonth()));
 							found = true;
 							break search;
 						}
@@ -675,7 +675,7 @@ public class TaskCreator implements Command {
 				{
 					commands.append(", ");
 				}
-				if(i+1 > newestTask.getDates().size())
+				if(i > 0 && i+1 == newestTask.getCommands().size())
 				{
 					commands.append("and ");
 				}
@@ -683,7 +683,15 @@ public class TaskCreator implements Command {
 			}
 			
 			out.append(commands.toString()+" has been added with the following dates:<br>"+dateOut.toString());
-			Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new AwtDataRender(out.toString(), 0));
+			// The runtime name selects the Android or AWT renderer, as in queryProgress.
+			if(System.getProperty("java.runtime.name").contains("Android") == false)
+			{
+				Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new AwtDataRender(out.toString(), 0));
+			}
+			else
+			{
+				Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new DataRender(out.toString(), 0));
+			}
 			
 			Brain.get().getInterpreter().getCore().addOutput(BasicSocializer.randomRequestInput());
 		}
@@ -704,7 +712,7 @@ public class TaskCreator implements Command {
 			{
 				dateOut.append(", ");
 			}
-			if(i+1 > newestTask.getDates().size())
+			if(i > 0 && i+1 == newestTask.getDates().size())
 			{
 				dateOut.append("and ");
 			}
@@ -842,12 +850,20 @@ public class TaskCreator implements Command {
 		{
 			return true;
 		}
+		else if(time.getYear() > local.getYear())
+		{
+			return false;
+		}
 		else
 		{
 			if(time.getDayOfYear() < local.getDayOfYear())
 			{
 				return true;
 
+			}
+			else if(time.getDayOfYear() > local.getDayOfYear())
+			{
+				return false;
 			}
 			else 
 			{

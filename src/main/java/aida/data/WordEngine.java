@@ -86,7 +86,7 @@ public class WordEngine {
                             break;
                         }
 
-                        if (k + 1 <= contexts.size()) {
+                        if (k + 1 < contexts.size()) {
                             continue;
                         }
 
@@ -753,15 +753,19 @@ public class WordEngine {
     }
 
     /**
-     * Any token containing a digit goes to Integer.parseInt, so text like "3rd" throws
-     * NumberFormatException instead of returning -1.
+     * Any token containing a digit goes to Integer.parseInt, and text that it can't read, like
+     * "3rd" or "1,000", returns -1.
      */
     public static int convertNumber(String s) {
         String test = s.toLowerCase(Locale.ENGLISH);
         if (test.contains("0") || test.contains("1") || test.contains("2") ||
                 test.contains("3") || test.contains("4") || test.contains("5") ||
                 test.contains("6") || test.contains("7") || test.contains("8") || test.contains("9")) {
-            return Integer.parseInt(s);
+            try {
+                return Integer.parseInt(s);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         }
 
         if (test.equals("ten")) {
@@ -830,7 +834,8 @@ public class WordEngine {
             return 5;
         }
 
-        if (test.contains("six")) {
+        // "sixty" is left to its own check below.
+        if (test.contains("six") && !test.equals("sixty")) {
             return 6;
         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import aida.TestBrain;
 import aida.data.Task;
+import aida.data.WordEngine;
 
 import java.util.List;
 
@@ -81,6 +82,15 @@ public class BrainTest {
 		List<String> outputs = TestBrain.send(null, 5000);
 		assertEquals("[Reminder: remind you in 2 minutes to stretch]", outputs.toString());
 		assertTrue(brain.getMemboric().getTaskCreator().getTasks().isEmpty());
+	}
+
+	@Test
+	public void linkingKeepsEachDissimilarSentence() {
+		String[] sentence = {"the", "red", "kite", "flies", "over", "the", "old", "barn"};
+		WordEngine.link(sentence, brain.tag(sentence));
+		String[] shorter = {"red", "kite", "eats"};
+		WordEngine.link(shorter, brain.tag(shorter));
+		assertEquals(2, brain.getWord("kite").getContexts("red").size());
 	}
 
 	@Test

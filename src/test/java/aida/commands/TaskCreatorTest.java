@@ -45,6 +45,18 @@ public class TaskCreatorTest {
 	}
 
 	@Test
+	public void laterDaysKeepTheirMonthAndClockTime() {
+		// 40 days ahead always lies in a later month.
+		DateTime due = extract("remind me in 40 day to pay the rent").get(0);
+		assertEquals(new DateTime().plusDays(40).toLocalDate(), due.toLocalDate());
+		// A later day at a clock time earlier than now is not taken for the past.
+		DateTime past = new DateTime().plusDays(2).withTime(0, 0, 0, 0);
+		assertTrue(TaskCreator.isBeforeNow(new DateTime().minusMinutes(1)));
+		assertTrue(!TaskCreator.isBeforeNow(past));
+		assertTrue(!TaskCreator.isBeforeNow(past.plusYears(1).withDayOfYear(1)));
+	}
+
+	@Test
 	public void sentenceWithoutTimeMakesNoTask() {
 		assertNull(extract("remind me to call"));
 		assertNull(extract("the big dog"));

@@ -22,6 +22,9 @@ public class WordEngineTest {
 		assertEquals("230@1", numbers(WordEngine.extractIntegers(new String[] {"at", "two", "thirty"}, new String[] {"IN", "CD", "CD"})));
 		assertEquals("25@0", numbers(WordEngine.extractIntegers(new String[] {"twenty", "five"}, new String[] {"CD", "CD"})));
 		assertEquals("1030@1", numbers(WordEngine.extractIntegers(new String[] {"at", "10", ":", "30"}, new String[] {"IN", "CD", ":", "CD"})));
+		assertEquals("60@0", numbers(WordEngine.extractIntegers(new String[] {"sixty", "seconds"}, new String[] {"CD", "NNS"})));
+		// A token that isn't a plain number is passed over.
+		assertEquals("5@0", numbers(WordEngine.extractIntegers(new String[] {"5", "on", "the", "3rd"}, new String[] {"CD", "IN", "DT", "JJ"})));
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class InterpretationCore1 implements InterpretationInterface {
 			if (tags[i].equals("VBD") || tags[i].equals("VBN") || tags[i].equals("RB")) {
 				pastTense = true;
 			}
-			if (pastTense || (tags[i].equals("JJ") && (i - 1 > 0) && tags[i - 1].startsWith("VB")) || (tags[i].equals("PRP") && (i + 1 < tags.length) && tags[i + 1].startsWith("VB"))) {
+			if (pastTense || (tags[i].equals("JJ") && (i > 0) && tags[i - 1].startsWith("VB")) || (tags[i].equals("PRP") && (i + 1 < tags.length) && tags[i + 1].startsWith("VB"))) {
 				generalStatement = true;
 			}
 			// These are substring tests, so tokens such as "showed" or "whatever" also make the
@@ -138,11 +138,11 @@ public class InterpretationCore1 implements InterpretationInterface {
 			}
 			for (int i = 0; i < commandQueue.size(); i++) {
 				Command command = commandQueue.get(i);
-				// Removing an entry shifts the later ones, so the index is reset instead of
-				// advanced.
+				// Removing an entry shifts the later ones, so the index is reset to -1, and the loop's
+				// step starts again at 0.
 				if (commandIncompatible(command)) {
 					commandQueue.remove(i);
-					i = 0;
+					i = -1;
 				}
 			}
 			boolean taskCreated = false;

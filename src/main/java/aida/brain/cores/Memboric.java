@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -119,9 +120,9 @@ public class Memboric implements Serializable {
 				}
 			}
 		}
-		double ratio = matches / knownWord.length();
+		double ratio = (double) matches / knownWord.length();
 		if (!(ratio >= .8)) {
-			double ratio2 = matches / test.length();
+			double ratio2 = (double) matches / test.length();
 			if (!(ratio2 >= .8)) {
 				similar = false;
 			}
@@ -274,6 +275,12 @@ public class Memboric implements Serializable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// Reached only when loading failed; the file is closed before a new core is made.
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		else {
 			System.err.println("Null FileInputStream.");
@@ -320,6 +327,11 @@ public class Memboric implements Serializable {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				fileOut.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		}
 		return false;
 	}
