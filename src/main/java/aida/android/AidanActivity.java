@@ -357,6 +357,8 @@ public class AidanActivity extends FragmentActivity {
         if (recognizer != null) {
             recognizer.stopListening();
         }
+        // No fixes while stopped; onStart registers the listener again.
+        mgr.removeUpdates(locationListener);
         // Flushes a save to the service before the activity leaves the screen.
         if (service != null) {
             service.requestSave();
@@ -372,6 +374,9 @@ public class AidanActivity extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         alive = false;
+        if (recognizer != null) {
+            recognizer.destroy();
+        }
     }
 
     @Override

@@ -39,23 +39,23 @@ public class AidanService extends Service {
      */
     private static AidanService instance = null;
 
-    public boolean alive = true;
+    public volatile boolean alive = true;
 
     private Brain brain = Brain.get();
 
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
     private boolean firstTime = false;
 
     private AndroidTTS voice;
 
-    private boolean linkBrain = false;
-    private boolean save = false;
+    private volatile boolean linkBrain = false;
+    private volatile boolean save = false;
 
-    private String output = "";
-    private boolean outputChanged = false;
+    private volatile String output = "";
+    private volatile boolean outputChanged = false;
 
-    private String data = "";
-    private boolean refreshData = false;
+    private volatile String data = "";
+    private volatile boolean refreshData = false;
 
     private InterpretationInterface core;
 
@@ -199,6 +199,8 @@ public class AidanService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the worker loop; the next start creates a new service with its own thread.
+        alive = false;
         this.stopForeground(true);
     }
 

@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import aida.TestBrain;
+import aida.android.fragments.OutputFragment;
+import aida.android.util.PagerAdapter;
 import aida.android.gen.R;
 import aida.brain.Brain;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.CalendarContract;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -93,6 +97,13 @@ public class AidanActivityTest {
         assertEquals("https://example.org/wiki/Java_(programming_language)", view.getDataString());
         List<String> rows = host.type("what is the weather");
         assertTrue(rows.get(1), rows.get(1).startsWith("\"It's currently 41 degrees (°F) in New York.\"<br><br>Clear Sky:"));
+        // Within 30 minutes the weather comes from the cache, even after a move.
+        host.locate(new double[] {51.5, -0.12});
+        rows = host.type("what is the weather");
+        assertTrue(rows.get(1), rows.get(1).startsWith("\"It's currently 41 degrees (°F) in New York.\""));
+        // Math opens its page with the query's own symbols escaped.
+        host.type("what is 6 & 3 plus 2");
+        assertEquals("http://www.wolframalpha.com/input/?i=what+is+6+%26+3+plus+2", host.startedActivities().get(0).getDataString());
         host.type("remind me in 5 minutes to call Alice");
         Intent insert = host.startedActivities().get(0);
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
@@ -115,7 +126,13 @@ public class AidanActivityTest {
         assertTrue(host.type("please text Alice that I will be late").get(1).contains("The following text will be sent to Alice Johnson."));
         host.type("yes");
         assertEquals("555-0101", AidanHost.lastText().getDestinationAddress());
-        assertEquals("\"please text Alice that I will be late\" -AIDAN", AidanHost.lastText().getText());
+        assertEquals("[\"please text Alice that I will be late\" -AIDAN]", AidanHost.lastText().getParts().toString());
+        // A text longer than one SMS is sent in parts.
+        String late = "please text Alice that I will be late tonight because the meeting with the whole team about the new budget plan runs long and the trains are not running on time";
+        host.type(late);
+        host.type("yes");
+        assertEquals("\"" + late + "\" -AIDAN", String.join("", AidanHost.lastText().getParts()));
+        assertEquals(2, AidanHost.lastText().getParts().size());
         assertTrue(host.type("call Bob").get(1).startsWith("\"I'm about to call Bob Smith."));
         host.type("yes");
         Intent call = host.startedActivities().get(0);
@@ -127,11 +144,22 @@ public class AidanActivityTest {
     }
 
     @Test
-    public void speechThroughTheEyeButton() {
+    public void speechThroughTheEyeButton() throws Exception {
         start(null);
         List<String> rows = host.say("I bought a new bicycle yesterday");
         assertEquals("\"I bought a new bicycle yesterday\"", rows.get(0));
         assertEquals("[I bought a new bicycle yesterday]", Brain.get().getMemboric().records.toString());
+        // Rows added from another thread before the UI thread runs each keep their own text.
+        OutputFragment output = (OutputFragment) ((PagerAdapter) ((ViewPager) host.activity.findViewById(android.R.attr.theme)).getAdapter()).getItem(1);
+        Thread adder = new Thread(() -> {
+            output.addInput("\"one\"");
+            output.addOutput("\"two\"");
+        });
+        adder.start();
+        adder.join();
+        AidanHost.idle();
+        rows = host.rows();
+        assertEquals("[\"one\", \"two\"]", rows.subList(rows.size() - 2, rows.size()).toString());
     }
 
     @Test
@@ -170,6 +198,8 @@ public class AidanActivityTest {
         int words = Brain.get().getMemboric().getKnownWords().size();
         host.stop();
         assertTrue(host.app.getFileStreamPath("memboric.core").length() > 0);
+        // The stopped app asks for no more location fixes.
+        assertTrue(shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
         host.end();
         host = new AidanHost(null).start(0);
         AidanHost.waitUntil(() -> host.service.isInitialized(), 30000);

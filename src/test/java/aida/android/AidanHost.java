@@ -6,6 +6,8 @@ import aida.android.gen.R;
 import aida.brain.Brain;
 import aida.stubs.ContactsStub;
 
+import com.android.internal.telephony.ISms;
+
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -38,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
@@ -52,8 +56,9 @@ public class AidanHost {
     public AidanService service;
     private int spoken = 0;
 
-    //The phone around the app: contacts, TTS, a speech recognizer and, when given, a GPS fix.
+    //The phone around the app: contacts, TTS, a speech recognizer, the SMS service and, when given, a GPS fix.
     public AidanHost(double[] gps) {
+        ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDeepProxy(ISms.class));
         ShadowTextToSpeech.reset();
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         ProviderInfo info = new ProviderInfo();
@@ -66,11 +71,16 @@ public class AidanHost {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(new ComponentName("speech", "speech.Recognizer"));
         if (gps != null) {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(gps[0]);
-            location.setLongitude(gps[1]);
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+            locate(gps);
         }
+    }
+
+    //Moves the phone: its GPS's last fix is the given latitude and longitude.
+    public void locate(double[] gps) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(gps[0]);
+        location.setLongitude(gps[1]);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     //Launches the app and creates the service it starts; returns once the UI is active or after the timeout.
@@ -193,8 +203,8 @@ public class AidanHost {
         return intents;
     }
 
-    public static ShadowSmsManager.TextSmsParams lastText() {
-        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    public static ShadowSmsManager.TextMultipartParams lastText() {
+        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
     }
 
     //Leaves the app as the user does; the activity asks the service to save the core.

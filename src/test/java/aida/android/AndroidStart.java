@@ -32,7 +32,7 @@ public class AndroidStart {
         AidanHost host = new AidanHost(new double[] {51.5, -0.12}).start(120000);
         System.out.println("== status: " + ((android.widget.TextView) host.view(aida.android.gen.R.id.statusView)).getText());
         System.out.println("== rows: " + host.rows());
-        ShadowSmsManager.TextSmsParams lastText = null;
+        ShadowSmsManager.TextMultipartParams lastText = null;
         android.app.Activity notebook = null;
         android.app.Dialog dialog = null;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("aida.input")))) {
@@ -84,7 +84,7 @@ public class AndroidStart {
             }
             if (AidanHost.lastText() != null && AidanHost.lastText() != lastText) {
                 lastText = AidanHost.lastText();
-                System.out.println("== sent text to " + lastText.getDestinationAddress() + ": " + lastText.getText());
+                System.out.println("== sent text to " + lastText.getDestinationAddress() + " in " + lastText.getParts().size() + " part(s): " + String.join("", lastText.getParts()));
             }
         }
         if (!host.activity.isFinishing()) {

@@ -73,9 +73,9 @@ public class LocationInquiries implements Command {
 	public boolean executeCommand(String[] sentence, String[] tags){
 		boolean result=true;
 		DateTime local=new DateTime();
-		// Fetches when there is no previous request or cache, or when the last request is under 30
+		// Fetches when there is no previous request or cache, or when the last request is over 30
 		// minutes old. lastRequest is set before the fetch, so a failed fetch still moves it.
-		if(lastRequest==null || lastRequest.plusMinutes(30).isAfter(local) || cache==null){
+		if(lastRequest==null || lastRequest.plusMinutes(30).isBefore(local) || cache==null){
 			lastRequest=local;
 			try {
 				cache=WeatherFetch.getRelativeWeather(context);
@@ -95,7 +95,7 @@ public class LocationInquiries implements Command {
 			}
 		} else {
 			// Reuses the cached Weather without fetching and without updating lastRequest.
-			if(lastRequest!=null && lastRequest.plusMinutes(10).isBefore(local) && cache!=null){
+			if(lastRequest!=null && lastRequest.plusMinutes(30).isAfter(local) && cache!=null){
 				generateData(cache);
 			} else {
 				result=false;

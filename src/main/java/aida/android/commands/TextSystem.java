@@ -140,11 +140,11 @@ public class TextSystem implements Command {
 				}
 			}
 			if(agreed){
-				// Each confirmed number gets one SMS and one sent-box row. The null intents mean
-				// no sent or delivery callbacks.
+				// Each confirmed number gets one SMS, in as many parts as its length needs, and one
+				// sent-box row. The null intents mean no sent or delivery callbacks.
 				for(int i=0; i<numbers.size(); i++){
 					SmsManager smsManager = SmsManager.getDefault();
-				    smsManager.sendTextMessage(numbers.get(i), null, textMessage, null, null);
+				    smsManager.sendMultipartTextMessage(numbers.get(i), null, smsManager.divideMessage(textMessage), null, null);
 					// Record the message in the sent box
 					ContentValues values = new ContentValues();
 				    values.put("address", numbers.get(i));

@@ -39,8 +39,8 @@ public class OutputFragment extends ListFragment {
 
     private String string = "";
     /**
-     * The text is held in a shared field that the runnable reads later, so several calls before
-     * the UI thread runs can all add the last string. Calls made while detached are dropped.
+     * Each runnable adds the text of its own call, so several calls before the UI thread runs all
+     * keep their order. Calls made while detached are dropped.
      */
     public void addInput(final String string) {
         this.string = string;
@@ -48,7 +48,7 @@ public class OutputFragment extends ListFragment {
         if (act != null) {
             act.runOnUiThread(new Runnable() {
                 public void run() {
-                    mAdapter.addInputItem(OutputFragment.this.string);
+                    mAdapter.addInputItem(string);
                 }
             });
         }
@@ -60,7 +60,7 @@ public class OutputFragment extends ListFragment {
         if (act != null) {
             act.runOnUiThread(new Runnable() {
                 public void run() {
-                    mAdapter.addOutputItem(OutputFragment.this.string);
+                    mAdapter.addOutputItem(string);
                 }
             });
         }

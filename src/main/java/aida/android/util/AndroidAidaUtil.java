@@ -87,11 +87,12 @@ public class AndroidAidaUtil {
      */
     public static String getFirstName(Context pContext) {
         String name = null;
+        Cursor cursor = null;
         try {
             ContentResolver cr = pContext.getContentResolver();
             // An empty profile, a null name or any other failure ends in the catch block and
             // returns "User".
-            Cursor cursor = cr.query(ContactsContract.Profile.CONTENT_URI, null, null, null, null);  
+            cursor = cr.query(ContactsContract.Profile.CONTENT_URI, null, null, null, null);  
             cursor.moveToFirst();
             name = cursor.getString(cursor.getColumnIndex(ContactsContract.Profile.DISPLAY_NAME));
             cursor.close();
@@ -102,6 +103,9 @@ public class AndroidAidaUtil {
         } catch (Exception e) {
             e.printStackTrace();
             name = "User";
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return name;
     }
