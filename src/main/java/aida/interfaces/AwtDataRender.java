@@ -194,10 +194,10 @@ public class AwtDataRender extends DataRender implements Serializable {
 			countedWidth += getWidthOfChar(data.charAt(i), metrics);
 			
 			// Breaks at a space once two thirds of the width is used, or anywhere at full width;
-			// the character at the break is not kept.
+			// a space at the break is not kept.
 			if (countedWidth >= width/1.5 && (data.charAt(i) == ' ' || countedWidth >= width))
 			{
-				model.add(data.substring(lastCut, i).replaceAll("¶", ""));
+				model.add(data.substring(lastCut, data.charAt(i) == ' ' ? i : i + 1).replaceAll("¶", ""));
 				lastCut = i + 1;
 				countedWidth = 0;
 			}
@@ -218,8 +218,7 @@ public class AwtDataRender extends DataRender implements Serializable {
 		int i = 0;
 		
 		try {
-			// getWidths covers only the first 256 chars; others count as width 0.
-			i = metrics.getWidths()[c];
+			i = metrics.charWidth(c);
 		} catch (Exception e) { }
 		
 		return i;

@@ -91,9 +91,14 @@ public class BrainMonitor extends JFrame {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Stops a second start while a run is still in progress.
+				// Stops a second start while a run is still in progress. A finished run can't be
+				// started again, so a later run gets a new thread.
 				if(!learn.isAlive())
+				{
+					if(learn.getState() == Thread.State.TERMINATED)
+						learn = new Thread(() -> brain.autoLearn());
 					learn.start();
+				}
 			}
 		});
 		mnEdit.add(menuButtonAutoLearn);

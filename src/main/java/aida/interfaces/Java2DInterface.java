@@ -38,6 +38,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.Line;
@@ -264,7 +265,7 @@ public class Java2DInterface extends Canvas {
 					r.mousePress(event);
 				}
 				//Microphone usage
-				if(event.getXOnScreen() >= micX && event.getXOnScreen() <= micX + micWidth && event.getYOnScreen() >= micY && event.getYOnScreen() <= micY+micHeight+15) {
+				if(event.getX() >= micX && event.getX() <= micX + micWidth && event.getY() >= micY && event.getY() <= micY+micHeight+15) {
 					if(arrowDelayTicks == 0 && arrowMenuActive) {
 						mic.start();
 						arrowMenuActive = false;
@@ -280,14 +281,14 @@ public class Java2DInterface extends Canvas {
 					}
 				}
 				//If youve clicked somewhere off the arrow, we want it to disappear
-				if(event.getXOnScreen() < micX && event.getXOnScreen() > micX + micWidth || event.getYOnScreen() > micY + micHeight && arrowMenuActive) {
-					if(event.getYOnScreen() >= arrowMenuY && arrowDelayTicks == 0) {
+				if((event.getX() < micX || event.getX() > micX + micWidth || event.getY() > micY + micHeight) && arrowMenuActive) {
+					if(event.getY() >= arrowMenuY && arrowDelayTicks == 0) {
 						arrowMenuActive = false;
 						arrowDelayTicks = 15;
 					}
 				}
 				//Activation of the thing
-				if(event.getYOnScreen() >= arrowArea - getHeight() / 14) {
+				if(event.getY() >= arrowArea - getHeight() / 14) {
 					if(!arrowMenuActive && !micActive && arrowDelayTicks == 0) {
 						arrowMenuActive = true;
 						arrowTicks = 0;
@@ -309,7 +310,7 @@ public class Java2DInterface extends Canvas {
 			}
 			public void mouseMoved(MouseEvent event) {
 				// The hover zone starts getHeight()/14 above the arrow's resting top.
-				if(event.getYOnScreen() >= arrowArea - getHeight() / 14) {
+				if(event.getY() >= arrowArea - getHeight() / 14) {
 					if(!arrowMenuActive && !micActive) {
 						arrowTicks = 60;
 						arrowYDes = arrowArea;
@@ -723,6 +724,7 @@ public class Java2DInterface extends Canvas {
 						if(string.charAt(index) == ' ' || index - overIndex > 10) {
 							lineOffset += metrics.getHeight();
 							additiveWidth = 0;
+							overIndex = -1;
 						}
 					}
 				}
@@ -745,7 +747,9 @@ public class Java2DInterface extends Canvas {
 					}
 				}
 			});
-			clip.open(AudioSystem.getAudioInputStream(file));
+			try(AudioInputStream audio = AudioSystem.getAudioInputStream(file)) {
+				clip.open(audio);
+			}
 			clip.start();
 		} catch(Exception exc) {
 			exc.printStackTrace(System.out);
