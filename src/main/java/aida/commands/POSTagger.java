@@ -33,9 +33,9 @@ public class POSTagger implements Command {
 		}
 		//Use an AWT display unless running on Android
 		if (!System.getProperty("java.runtime.name").contains("Android")) {
-			Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new AwtDataRender(output.toString(), 0));
+			Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new AwtDataRender(output.toString(), DataRender.DRAW_LIST));
 		} else {
-			DataRender data = new DataRender(output.toString(), 0);
+			DataRender data = new DataRender(output.toString(), DataRender.DRAW_LIST);
 			data.setForcesRefresh(true);
 			Brain.get().getInterpreter().getCore().setGraphicalRepresentation(data);
 		}

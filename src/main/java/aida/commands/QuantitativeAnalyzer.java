@@ -270,11 +270,11 @@ public class QuantitativeAnalyzer implements Command
 		// refresh instead of AWT.
 		if(!(runtime.contains("Android")))
 		{		
-		Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new AwtDataRender(output.toString(),0));
+		Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new AwtDataRender(output.toString(),DataRender.DRAW_LIST));
 		}
 		else
 		{
-		DataRender data = new DataRender(output.toString(),0);
+		DataRender data = new DataRender(output.toString(),DataRender.DRAW_LIST);
 		data.setForcesRefresh(true);
 		Brain.get().getInterpreter().getCore().setGraphicalRepresentation(data);
 		}

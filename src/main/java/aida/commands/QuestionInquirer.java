@@ -2,6 +2,7 @@ package aida.commands;
 
 import aida.brain.Brain;
 import aida.interfaces.AwtDataRender;
+import aida.interfaces.DataRender;
 import aida.util.BasicSocializer;
 import aida.util.GsonUtil;
 
@@ -225,7 +226,7 @@ QuantitativeAnalyzer memorizer = new QuantitativeAnalyzer();
 			out.append("\u2022" + resultList[i][0] + "<br>");
 			}
 			send = resultList[0][1];
-			Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new AwtDataRender(out.toString(),0));
+			Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new AwtDataRender(out.toString(),DataRender.DRAW_LIST));
 			}//Not In picture mode
 			else
 			{

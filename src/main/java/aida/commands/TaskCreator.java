@@ -135,11 +135,11 @@ public class TaskCreator implements Command {
 			// The runtime name selects the Android or AWT renderer.
 			if(System.getProperty("java.runtime.name").contains("Android") == false)
 			{
-				Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new AwtDataRender(output.toString(), 0));
+				Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new AwtDataRender(output.toString(), DataRender.DRAW_LIST));
 			}
 			else
 			{
-				Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new DataRender(output.toString(), 0));
+				Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new DataRender(output.toString(), DataRender.DRAW_LIST));
 			}
 		}
 	}
@@ -686,11 +686,11 @@ public class TaskCreator implements Command {
 			// The runtime name selects the Android or AWT renderer, as in queryProgress.
 			if(System.getProperty("java.runtime.name").contains("Android") == false)
 			{
-				Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new AwtDataRender(out.toString(), 0));
+				Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new AwtDataRender(out.toString(), DataRender.DRAW_LIST));
 			}
 			else
 			{
-				Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new DataRender(out.toString(), 0));
+				Brain.get().getInterpreter().getCore().setGraphicalRepresentation(new DataRender(out.toString(), DataRender.DRAW_LIST));
 			}
 			
 			Brain.get().getInterpreter().getCore().addOutput(BasicSocializer.randomRequestInput());

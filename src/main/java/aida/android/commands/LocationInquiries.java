@@ -130,7 +130,7 @@ public class LocationInquiries implements Command {
 			dat.append("<br>• Cloudiness: " + data.clouds.getPerc() + "%");
 			dat.append("<br>• Atmospheric Pressure: "+ data.currentCondition.getPressure() + " hPa");
 			
-			DataRender render=new DataRender(dat.toString(),0);
+			DataRender render=new DataRender(dat.toString(),DataRender.DRAW_LIST);
 			render.setForcesRefresh(true);
 			core.setGraphicalRepresentation(render);
 		} else {

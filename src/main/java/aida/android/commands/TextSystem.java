@@ -123,7 +123,7 @@ public class TextSystem implements Command {
 					compiledNames.append(confirmedNames.get(i));
 				}
 				Brain.get().getInterpreter().getCore().addOutput(BasicSocializer.randomRequestInput()+" The following text will be sent to "+compiledNames.toString()+".");
-				DataRender data=new DataRender(textMessage, 0);
+				DataRender data=new DataRender(textMessage, DataRender.DRAW_LIST);
 				data.setForcesRefresh(true);
 				Brain.get().getInterpreter().getCore().setGraphicalRepresentation(data);
 				waitingForInput=true;
