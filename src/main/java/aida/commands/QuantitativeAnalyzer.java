@@ -244,7 +244,6 @@ public class QuantitativeAnalyzer implements Command
 		{
 		output.append("Showing records for " + WordEngine.getMonth(month) + ", " + (new DateTime().getYear()) + ".<br><br>");
 		}
-	"".concat(type.isEmpty() ? "" : (type + " "));
 	output.append("Total: " + unbiasedTotal + "<br>");
 	output.append("Average: " + average + "<br><br>");
 	

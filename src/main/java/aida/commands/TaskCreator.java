@@ -27,7 +27,7 @@ public class TaskCreator implements Command {
 	private ArrayList<Task> tasks = new ArrayList<Task>();
 	private Stack<Command> commandQueue = new Stack<Command>();
 	private Task newestTask = null;
-	private int mode = 1;
+	private int mode = MODE_BUILD_TASK;
 	
 	/**
 	 * Any scheduling keyword selects task building. The mode set here decides what executeCommand
@@ -326,10 +326,10 @@ public class TaskCreator implements Command {
 			
 			if(test.length() >= 3)
 			{
-				// A run of three or more digits is split into hours and minutes. Integer division
-				// makes the ceil a no-op, so "930" gives place 1 and becomes "9:30", and "1230"
-				// gives place 2 and becomes "12:30".
-				int place = (int)Math.ceil(test.length()/2);
+				// A run of three or more digits is split into hours and minutes. Half the length,
+				// rounded down, gives the hour's digits: "930" gives place 1 and becomes "9:30", and
+				// "1230" gives place 2 and becomes "12:30".
+				int place = test.length()/2;
 				String compile = test.substring(0, place)+":"+test.substring(place, test.length());
 				
 				for(int j=0;j<sent.length;j++)

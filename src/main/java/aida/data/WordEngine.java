@@ -220,11 +220,7 @@ public class WordEngine {
         System.out.println("Thoughts: " + thoughts);
 
         // Element 0 holds the unique ideas, element 1 the thoughts.
-        ArrayList[] a = new ArrayList[2];
-        a[0] = ideas;
-        a[1] = thoughts;
-
-        return a;
+        return new ArrayList[]{ideas, thoughts};
     }
 
     // This method is where the real creativity takes place!
@@ -265,7 +261,7 @@ public class WordEngine {
     public static ArrayList<String> checkSynonymLinks(Brain b, Word w) {
         ArrayList<String> links = new ArrayList<String>();
         for (int i = 0; i < w.getSynonyms().size(); i++) {
-            Word syn1 = b.getWord((String) w.getSynonyms().get(i));
+            Word syn1 = b.getWord(w.getSynonyms().get(i));
             String[] l1 = new String[syn1.getLinks().size()];
             l1 = syn1.getLinks().toArray(l1);
 
