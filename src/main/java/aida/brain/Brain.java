@@ -103,10 +103,10 @@ public class Brain {
 	}
 	
 	//Sends a signal to the Interpreter to analyze the given sentence.
-	public void sendInterpreterSignal(String input, String[] sentenceOut, String[] CorOut) {
-		// CorOut must hold one tag per token of sentenceOut, because the Interpreter packs both as
+	public void sendInterpreterSignal(String input, String[] sentenceOut, String[] tagsOut) {
+		// tagsOut must hold one tag per token of sentenceOut, because the Interpreter packs both as
 		// received.
-		interpreter.recieveSignal(input, sentenceOut, CorOut);
+		interpreter.recieveSignal(input, sentenceOut, tagsOut);
 	}
 	
 	//Sends text to the Frontend to be split, tokenized and tagged.

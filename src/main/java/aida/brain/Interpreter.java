@@ -77,13 +77,13 @@ public class Interpreter {
 	}
 	
 	//Queues a new signal to parse through: the sentence, its tokens and their tags.
-	public void recieveSignal(String input, String[] sentenceOut, String[] CorOut) {
+	public void recieveSignal(String input, String[] sentenceOut, String[] tagsOut) {
 		// Row 0 uses only [0][0], which holds the raw sentence. Rows 1 and 2 are replaced by the
 		// token and tag arrays.
 		String[][] data = new String[3][sentenceOut.length];
 		data[0][0] = input;
 		data[1] = sentenceOut;
-		data[2] = CorOut;
+		data[2] = tagsOut;
 		toParse.add(data);
 	}
 	

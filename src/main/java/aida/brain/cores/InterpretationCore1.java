@@ -111,7 +111,7 @@ public class InterpretationCore1 implements InterpretationInterface {
 		}
 	}
 
-	public boolean findCommands(ArrayList<String> cor, String[] sentenceOut, String[] CorOutSimple) {
+	public boolean findCommands(ArrayList<String> cor, String[] sentenceOut, String[] tagsOut) {
 		boolean foundCommands = false;
 		String[] test = new String[cor.size()];
 		cor.toArray(test);
@@ -121,14 +121,14 @@ public class InterpretationCore1 implements InterpretationInterface {
 			// for it.
 			if (commandDeck[i].waitingForInput()) {
 				executeCommands = false;
-				if (commandDeck[i].executeCommand(sentenceOut, CorOutSimple)) {
+				if (commandDeck[i].executeCommand(sentenceOut, tagsOut)) {
 					foundCommands = true;
 				}
 			}
 		}
 		if (executeCommands) {
 			for (int i = 0; i < commandDeck.length; i++) {
-				if (commandDeck[i].canExecuteCommand(test, sentenceOut, CorOutSimple)) {
+				if (commandDeck[i].canExecuteCommand(test, sentenceOut, tagsOut)) {
 					System.err.println("IC1: " + commandDeck[i] + " was triggered.");
 					commandQueue.push(commandDeck[i]);
 					if (commandDeck[i].canBeQueued()) {
@@ -146,8 +146,8 @@ public class InterpretationCore1 implements InterpretationInterface {
 				}
 			}
 			boolean taskCreated = false;
-			if (taskCreator.canExecuteCommand(test, sentenceOut, CorOutSimple)) {
-				taskCreated = taskCreator.executeCommand(sentenceOut, CorOutSimple);
+			if (taskCreator.canExecuteCommand(test, sentenceOut, tagsOut)) {
+				taskCreated = taskCreator.executeCommand(sentenceOut, tagsOut);
 				if (taskCreator.getMode() != 0) {
 					System.err.println("IC1: TaskCreator was called.");
 					foundCommands = true;
@@ -157,7 +157,7 @@ public class InterpretationCore1 implements InterpretationInterface {
 				while (!commandQueue.isEmpty()) {
 					// commandQueue is a stack, so commands run in reverse trigger order.
 					Command execute = commandQueue.pop();
-					if (execute.executeCommand(sentenceOut, CorOutSimple)) {
+					if (execute.executeCommand(sentenceOut, tagsOut)) {
 						System.err.println("IC1: " + execute + " was executed.");
 						foundCommands = true;
 					}

@@ -19,7 +19,7 @@ public interface InterpretationInterface {
 	
 	//Finds and runs the matching commands in this interface's deck, returning whether any were found.
 	public boolean findCommands(ArrayList<String> cor, String[] sentenceOut,
-			String[] corOut);
+			String[] tagsOut);
 	
 	//Returns whether or not this Interpretation Interface is working on reading input or querying commands.
 	public boolean isWorking();
