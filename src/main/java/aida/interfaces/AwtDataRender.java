@@ -161,8 +161,8 @@ public class AwtDataRender extends DataRender implements Serializable {
 	 * Pointer position updates only on drag, not on press.
 	 */
 	public void mouseDrag(MouseEvent e) {
-		mx = (int) e.getX();
-		my = (int) e.getY();
+		mx = e.getX();
+		my = e.getY();
 	}
 
 	private void dividePages(Font font, FontMetrics metrics, int width)

@@ -73,8 +73,8 @@ public class BrainMonitor extends JFrame {
 		JMenuBar menuBar = new JMenuBar();
 		setJMenuBar(menuBar);
 		
-		JMenu mnEdit = new JMenu("Tools");
-		menuBar.add(mnEdit);
+		JMenu mnTools = new JMenu("Tools");
+		menuBar.add(mnTools);
 		
 		JMenuItem mntmRefreshKnownWords = new JMenuItem("Refresh Known Words");
 		mntmRefreshKnownWords.addActionListener(new ActionListener() {
@@ -84,7 +84,7 @@ public class BrainMonitor extends JFrame {
 				refreshKnownWordList();
 			}
 		});
-		mnEdit.add(mntmRefreshKnownWords);
+		mnTools.add(mntmRefreshKnownWords);
 		
 		JMenuItem menuButtonAutoLearn = new JMenuItem("Auto-Learn Mandatory Links");
 		menuButtonAutoLearn.addActionListener(new ActionListener() {
@@ -101,7 +101,7 @@ public class BrainMonitor extends JFrame {
 				}
 			}
 		});
-		mnEdit.add(menuButtonAutoLearn);
+		mnTools.add(menuButtonAutoLearn);
 		
 		JMenuItem mntmToggleLearning = new JMenuItem("Toggle Learning-Enabled");
 		mntmToggleLearning.addActionListener(new ActionListener() {
@@ -112,15 +112,15 @@ public class BrainMonitor extends JFrame {
 				System.err.println("LEARNING ENABLED: " + Brain.get().isLearningEnabled());
 			}
 		});
-		mnEdit.add(mntmToggleLearning);
+		mnTools.add(mntmToggleLearning);
 		
-		JMenuItem mntmClearRecords = new JMenuItem("Notebook Viewer");
-		mntmClearRecords.addActionListener(new ActionListener() {
+		JMenuItem mntmNotebookViewer = new JMenuItem("Notebook Viewer");
+		mntmNotebookViewer.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				new RecordEditor();
 			}
 		});
-		mnEdit.add(mntmClearRecords);
+		mnTools.add(mntmNotebookViewer);
 		
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -253,7 +253,7 @@ public class BrainMonitor extends JFrame {
 					
 					if(word != null && linkList.getSelectedIndex() > -1)
 					{
-						word.removeLink((String) linkList.getSelectedValue());
+						word.removeLink(linkList.getSelectedValue());
 						setWordData(word);
 					}
 				}
@@ -272,7 +272,7 @@ public class BrainMonitor extends JFrame {
 					
 					if(word != null && synonymList.getSelectedIndex() > -1)
 					{
-						word.removeSynonym((String) synonymList.getSelectedValue());
+						word.removeSynonym(synonymList.getSelectedValue());
 						setWordData(word);
 					}
 				}
@@ -287,7 +287,7 @@ public class BrainMonitor extends JFrame {
 				// A single click loads the selected word.
 				if(knownWordList.getSelectedIndex() > -1)
 				{
-					setWordData(getBrain().getMemboric().getWord((String) knownWordList.getSelectedValue()));
+					setWordData(getBrain().getMemboric().getWord(knownWordList.getSelectedValue()));
 				}
 			}
 		});
@@ -333,12 +333,10 @@ public class BrainMonitor extends JFrame {
 		
 		DefaultListModel<String> linkModel = new DefaultListModel<String>();
 
-		String[] links = new String[word.getLinks().size()];
-		String[] links1 = word.getLinks().toArray(links);
-
+		String[] links = word.getLinks().toArray(new String[word.getLinks().size()]);
 		
-		for (int i = 0; i < links1.length; i++) {
-			linkModel.addElement(links1[i]);
+		for (int i = 0; i < links.length; i++) {
+			linkModel.addElement(links[i]);
 		}
 		
 		linkList.setModel(linkModel);

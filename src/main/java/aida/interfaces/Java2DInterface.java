@@ -70,7 +70,7 @@ public class Java2DInterface extends Canvas {
 	private String submitted = "";
 	private boolean submit = false;
 	private Font font = new Font("SansSerif", Font.PLAIN, 11);
-	private Font larger = new Font("SanSerif", Font.PLAIN, 13);
+	private Font larger = new Font("SansSerif", Font.PLAIN, 13);
 	private Brain brain = Brain.get();
 	
 	//Background at lower resolutions draw incorectly, this will adress that.
@@ -200,7 +200,7 @@ public class Java2DInterface extends Canvas {
 		addKeyListener(new KeyListener() {
 			public void keyTyped(KeyEvent e) {
 				//Keys we don't want
-				int code = ((int)e.getKeyChar());
+				int code = e.getKeyChar();
 				// Only printable ASCII (space through '~') is typed into the input, and only while
 				// the menu is open.
 				if(code >= 32 && code <= 126) {
@@ -363,8 +363,8 @@ public class Java2DInterface extends Canvas {
 				arrowMenuYDes = 0.0f;
 			}
 			// The font size scales with the width, 13 at 600 px and 19 at 900 px (19.5 truncated).
-			int size = (int)(13.0 * ((double)getWidth() / 600.0));
-			larger = new Font("SanSerif", Font.PLAIN, size);
+			int size = (int)(13.0 * ((double)getWidth() / BASE_WIDTH));
+			larger = new Font("SansSerif", Font.PLAIN, size);
 			generateBackground();
 		}
 		//Submission button of interface
@@ -403,9 +403,9 @@ public class Java2DInterface extends Canvas {
 		//Centered eye manager
 		updateEye();
 		//Interface scaling as window resizes
-		micSizeMult = Math.min(MIC_SIZE_MULT_BASE * ((double)getWidth() / 600.0), 1.0);
-		eyeSizeMult = Math.min(EYE_SIZE_MULT_BASE * ((double)getWidth() / 600.0), 1.0);
-		arrowSizeMult = Math.min(ARROW_SIZE_MULT_BASE * ((double)getWidth() / 600.0), 1.0);
+		micSizeMult = Math.min(MIC_SIZE_MULT_BASE * ((double)getWidth() / BASE_WIDTH), 1.0);
+		eyeSizeMult = Math.min(EYE_SIZE_MULT_BASE * ((double)getWidth() / BASE_WIDTH), 1.0);
+		arrowSizeMult = Math.min(ARROW_SIZE_MULT_BASE * ((double)getWidth() / BASE_WIDTH), 1.0);
 		//Tick for first greeting
 		if(!greeted && greetTick == 60) {
 			core.addOutput(BasicSocializer.randomGreeting());
@@ -429,7 +429,7 @@ public class Java2DInterface extends Canvas {
 		if(!core.getOutput().isEmpty() && outputTicks == 0) {
 			outputAlpha = 0.0f;
 			outputAlphaDes = 0.0f;
-			drawOutput = (String)core.getOutput().pop();
+			drawOutput = core.getOutput().pop();
 			play(new File("res/notification.wav"));
 			outputTicks = 150;
 			eyeCentered = false;
@@ -583,7 +583,6 @@ public class Java2DInterface extends Canvas {
 		g.setFont(font);
 		FontMetrics metrics = g.getFontMetrics(font);
 		g.setColor(Color.white);
-		submitted.isEmpty();
 		int eyeWidth = (int)(eye.getWidth()*eyeSizeMult);
 		int eyeHeight = (int)(eye.getHeight()*eyeSizeMult);
 		//Draw eye
@@ -700,12 +699,12 @@ public class Java2DInterface extends Canvas {
 		int additiveWidth = 0;
 		int lineOffset = 0;
 		for(int index = 0; index < string.length(); index++) {
-			//Skip the 182 placeholder characters left by replaced <br> tags
-			if(string.charAt(index) != (char)182) {
+			//Skip the '¶' placeholder characters left by replaced <br> tags
+			if(string.charAt(index) != '¶') {
 				if(string.indexOf("<br>") == index) {
 					lineOffset += metrics.getHeight();
 					additiveWidth = 0;
-					string = string.replaceFirst("<br>", "" + (char)182 + (char)182 + (char)182 + (char)182);
+					string = string.replaceFirst("<br>", "¶¶¶¶");
 				} else {
 					g.drawString(Character.toString(string.charAt(index)), x+additiveWidth, y+lineOffset);
 					//This attempts to actually acknowledge wide text;
