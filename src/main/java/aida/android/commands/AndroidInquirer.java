@@ -47,7 +47,7 @@ public class AndroidInquirer extends QuestionInquirer implements Command {
 				// Uri.encode escapes the query so spaces and symbols stay inside the q parameter;
 				// tbm=isch selects image results.
 				String send="https://www.google.com/search?q="+Uri.encode(query)+"&tbm=isch";
-				Intent intent=new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(send));
+				Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(send));
 				context.startActivity(intent);
 				Brain.get().getInterpreter().getCore().addOutput(BasicSocializer.randomConfirmation());
 			}

@@ -20,7 +20,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
@@ -55,7 +54,7 @@ public class InputFragment extends Fragment {
         if (container == null) {
             return null;
         }
-        View view = (RelativeLayout) inflater.inflate(R.layout.activity_aidan, container, false);
+        View view = inflater.inflate(R.layout.activity_aidan, container, false);
         initializeUI(view);
 
         return view;
@@ -81,10 +80,10 @@ public class InputFragment extends Fragment {
                     if (action != EditorInfo.IME_ACTION_DONE)
                         return false;
                 }
-                AidanService recAct = AidanService.getService();
+                AidanService service = AidanService.getService();
                 // If the service is missing or uninitialized, or the core is busy, the text stays
                 // in the field and nothing is sent.
-                if (recAct != null && recAct.isInitialized()) {
+                if (service != null && service.isInitialized()) {
                     if (!brain.getInterpreter().getCore().isWorking()) {
                         String input = textInput.getText().toString();
                         brain.sendFrontendSignal(input);
@@ -105,8 +104,8 @@ public class InputFragment extends Fragment {
         queryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Send the input!
-                AidanService recAct = AidanService.getService();
-                if (recAct != null && recAct.isInitialized()) {
+                AidanService service = AidanService.getService();
+                if (service != null && service.isInitialized()) {
                     if (!brain.getInterpreter().getCore().isWorking()) {
                         String input = textInput.getText().toString();
                         brain.sendFrontendSignal(input);
@@ -115,7 +114,7 @@ public class InputFragment extends Fragment {
                         textInput.setText("");
                         
                         // Close the keyboard
-                        final InputMethodManager imm = (InputMethodManager) recAct.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        final InputMethodManager imm = (InputMethodManager) service.getSystemService(Context.INPUT_METHOD_SERVICE);
                         // Only the button path hides the keyboard; the editor-action path leaves
                         // it open.
                         imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
@@ -131,8 +130,8 @@ public class InputFragment extends Fragment {
         eye.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Toggle the speech recognizer!
-                AidanService recAct = AidanService.getService();
-                if (recAct != null && recAct.isInitialized()) {
+                AidanService service = AidanService.getService();
+                if (service != null && service.isInitialized()) {
                     if (!brain.getInterpreter().getCore().isWorking()) {
                         // The eye toggles the recognizer only after activateUI has run.
                         if (activatedUI) {

@@ -9,7 +9,6 @@ import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 /**
  * Log list of quoted user inputs and responses. The adapter exists only after onCreateView and
@@ -33,17 +32,14 @@ public class OutputFragment extends ListFragment {
         setListAdapter(mAdapter);
         mAdapter.addOutputItem("Awaiting I/O.");
 
-        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.activity_answer_log, container, false);
-        return layout;
+        return inflater.inflate(R.layout.activity_answer_log, container, false);
     }
 
-    private String string = "";
     /**
      * Each runnable adds the text of its own call, so several calls before the UI thread runs all
      * keep their order. Calls made while detached are dropped.
      */
     public void addInput(final String string) {
-        this.string = string;
         Activity act = getActivity();
         if (act != null) {
             act.runOnUiThread(new Runnable() {
@@ -55,7 +51,6 @@ public class OutputFragment extends ListFragment {
     }
 
     public void addOutput(final String string) {
-        this.string = string;
         Activity act = getActivity();
         if (act != null) {
             act.runOnUiThread(new Runnable() {

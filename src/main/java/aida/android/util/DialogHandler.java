@@ -8,8 +8,8 @@ import android.content.DialogInterface;
  * Shows a yes/no dialog and reports the answer through callbacks rather than a return value.
  */
 public class DialogHandler {
-        public Runnable ans_true = null;;
-        public Runnable ans_false = null;;
+        public Runnable ans_true = null;
+        public Runnable ans_false = null;
          
          /**
           * Always returns true without waiting for the user. The callbacks are stored in fields,
