@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The Android jobs, from AidanActivity's start with AidanService as the app joins them.
+ * What the Android app does, from AidanActivity's start with AidanService as the app joins them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AidanActivityTest {

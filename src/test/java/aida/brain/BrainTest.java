@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The desktop program's jobs through the Brain, as Java2DInterface starts it.
+ * What the desktop program does, through the Brain, as Java2DInterface starts it.
  */
 public class BrainTest {
 
