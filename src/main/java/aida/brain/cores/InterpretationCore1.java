@@ -148,7 +148,7 @@ public class InterpretationCore1 implements InterpretationInterface {
 			boolean taskCreated = false;
 			if (taskCreator.canExecuteCommand(test, sentenceOut, tagsOut)) {
 				taskCreated = taskCreator.executeCommand(sentenceOut, tagsOut);
-				if (taskCreator.getMode() != 0) {
+				if (taskCreator.getMode() != TaskCreator.MODE_DO_NOTHING) {
 					System.err.println("IC1: TaskCreator was called.");
 					foundCommands = true;
 				}
