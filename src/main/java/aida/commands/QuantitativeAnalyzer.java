@@ -57,7 +57,7 @@ public class QuantitativeAnalyzer implements Command
 	Brain brain = Brain.get();	
 	boolean hasDate = false;
 	int month = -1;
-	String type = "", primaryVerb = "";
+	String primaryVerb = "";
 	//Secondary input enforces stingent matching of the records.
 	boolean specificityMode = false;
 	String specificInclination = "";
@@ -190,11 +190,6 @@ public class QuantitativeAnalyzer implements Command
 				{
 					if(uTags[k].startsWith("N")||uTags[k].startsWith("J"))
 					{
-						if((k - 1) > 0 && !uTags[k - 1].equals("IN") && !uTags[k - 1].equals("DT"))
-						{
-						type = uSent[k];
-						}
-						
 						//Increment totals
 						if(descriptors.containsKey(uSent[k]))
 						{
